@@ -487,11 +487,11 @@ public class Complete_details_activity extends Activity {
         getCurrentDateTime = sdf.format(c.getTime());
 
 
-        String url = "https://sample-app.firebaseio.example/users.json";
+        String url = Constant.firebase_url + "users.json";
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
-                Firebase reference = new Firebase("https://sample-app.firebaseio.example/users");
+                Firebase reference = new Firebase(Constant.firebase_url + "users");
                 if (s.equals("null")) {
                     reference.child(PASS).child("name").setValue(name_data);
                     reference.child(PASS).child("password").setValue(PASS);

@@ -200,7 +200,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     editorss.putString("USERS_NAMES",user_name);
                     editorss.apply();
                     SharedPreferences prefs = getSharedPreferences("APARTMENTS", Context.MODE_PRIVATE);
-                    String apt_id = prefs.getString(apartment_name, null);
+                    String apt_id = prefs.getString(apartment_name, jsonObject.optString("apt_id"));
                     SharedPreferences apartment_id = getSharedPreferences("APARTMENT_ID", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editors = apartment_id.edit();
                     editors.putString("APT_ID",apt_id);

@@ -5,7 +5,8 @@ public class Constant {
     public final static String ID = "";
     public final static String user_email = "";
     //***********************************All Api's**************************
-    public static String base_url = "https://www.service.example/webapi/";
+    public static String base_url = System.getProperty("lanleno.base_url", "https://www.service.example/webapi/");
+    public static final String firebase_url = System.getProperty("lanleno.firebase_url", "https://sample-app.firebaseio.example/");
     public static final String update_token = base_url + "update-user-token.php";
     public static final String plans = base_url + "plan-list.php";
     public static final String apartments = base_url + "apartment-list.php";

@@ -1,6 +1,7 @@
 package com.lanleno.utils;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.PowerManager;
 import android.util.Log;
 
@@ -17,6 +18,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private static final String TAG = "MyFirebaseMsgService";
     PowerManager.WakeLock wl;
+
+    @Override
+    public void onNewToken(String token) {
+        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("Token", 0).edit();
+        editor.putString("TOKEN", token);
+        editor.apply();
+        sendBroadcast(new Intent("myfcmtokenbroadcast"));
+    }
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
