@@ -156,6 +156,8 @@ public class My_member_fragment extends Fragment {
 
                         layout.setVisibility(View.VISIBLE);
 
+                        no_member.setVisibility(View.GONE);
+
                         // Any status other than "0" means the members are under "value".
                         JSONArray jsonObject = response.getJSONArray("value");
 

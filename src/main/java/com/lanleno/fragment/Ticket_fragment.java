@@ -125,6 +125,7 @@ public class Ticket_fragment extends Fragment {
                                     recyclerView.setVisibility(View.GONE);
                                 }else{
                                     recyclerView.setVisibility(View.VISIBLE);
+                                    no_ticket.setVisibility(View.GONE);
                                     try {
                                         JSONArray jsonArray = response.getJSONArray("ticketdata");
                                         // getString on ticket_title and ticket_by throws when a
