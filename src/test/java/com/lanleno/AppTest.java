@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.lanleno.backend.Backend;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -55,5 +59,18 @@ public abstract class AppTest {
         }
         in.close();
         return out.toString("UTF-8");
+    }
+
+    /** The texts that the list's own adapter puts in the view with that id, row by row. */
+    @SuppressWarnings("unchecked")
+    protected static List<String> rows(RecyclerView list, int textId) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            texts.add(((TextView) holder.itemView.findViewById(textId)).getText().toString());
+        }
+        return texts;
     }
 }

@@ -9,17 +9,14 @@ import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lanleno.AppTest;
 import com.lanleno.activity.MainActivity;
 import com.lanleno.lanleno.R;
 import com.lanleno.utils.Constant;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -76,17 +73,5 @@ public class ChatTest extends AppTest {
             }
         }
         return null;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<String> rows(RecyclerView list, int textId) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
-        List<String> texts = new ArrayList<String>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            texts.add(((TextView) holder.itemView.findViewById(textId)).getText().toString());
-        }
-        return texts;
     }
 }

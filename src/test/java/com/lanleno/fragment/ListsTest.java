@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -75,15 +74,6 @@ public class ListsTest extends AppTest {
         }
     }
 
-    /** The text that row of the list shows in the view with that id. */
-    @SuppressWarnings("unchecked")
-    private static String row(RecyclerView list, int position, int id) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return ((TextView) holder.itemView.findViewById(id)).getText().toString();
-    }
-
     /** Job 5. */
     @Test
     public void dashboardShowsBackendCountsAndRefreshesWithoutDuplicates() throws Exception {
@@ -99,8 +89,8 @@ public class ListsTest extends AppTest {
         assertEquals("1", f.tickets.getInnerText());
         assertEquals("66%", f.score.getInnerText());
         assertEquals("Society score is: 66%", f.society_score.getText().toString());
-        assertEquals("Yoga session in the garden", row(f.event_recyclerview, 0, R.id.row_event_text));
-        assertEquals("2024-05-10", row(f.event_recyclerview, 0, R.id.row_event_date));
+        assertEquals("Yoga session in the garden", rows(f.event_recyclerview, R.id.row_event_text).get(0));
+        assertEquals("2024-05-10", rows(f.event_recyclerview, R.id.row_event_date).get(0));
 
         pullToRefresh(f.swipeRefreshLayout);
         waitFor(() -> !f.swipeRefreshLayout.isRefreshing() && f.event_adapter.getItemCount() >= 2);
@@ -114,16 +104,16 @@ public class ListsTest extends AppTest {
     public void visitorsShowTheirAnswerAndRefreshWithoutDuplicates() throws Exception {
         final VisitorsFragment f = (VisitorsFragment) select(start("1"), R.id.visitors);
         waitFor(() -> f.adapter.getItemCount() == 3);
-        assertEquals("Deepak Courier", row(f.recyclerView, 0, R.id.row_visitor_name));
-        assertEquals("Allowed", row(f.recyclerView, 0, R.id.row_visitor_status));
-        assertEquals("Rejected", row(f.recyclerView, 1, R.id.row_visitor_status));
-        assertEquals("Pending", row(f.recyclerView, 2, R.id.row_visitor_status));
+        assertEquals("Deepak Courier", rows(f.recyclerView, R.id.row_visitor_name).get(0));
+        assertEquals("Allowed", rows(f.recyclerView, R.id.row_visitor_status).get(0));
+        assertEquals("Rejected", rows(f.recyclerView, R.id.row_visitor_status).get(1));
+        assertEquals("Pending", rows(f.recyclerView, R.id.row_visitor_status).get(2));
         assertEquals(View.GONE, f.no_visitor.getVisibility());
 
         pullToRefresh(f.swipeRefreshLayout);
         waitFor(() -> !f.swipeRefreshLayout.isRefreshing());
         assertEquals(3, f.adapter.getItemCount());
-        assertEquals("Rahul Plumber", row(f.recyclerView, 2, R.id.row_visitor_name));
+        assertEquals("Rahul Plumber", rows(f.recyclerView, R.id.row_visitor_name).get(2));
     }
 
     /** Job 9: the apartment id of the user record that MainActivity loaded reaches the fragment. */
@@ -133,7 +123,7 @@ public class ListsTest extends AppTest {
         waitFor(() -> f.progress.getVisibility() == View.GONE);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < f.myApartmentAdapter.getItemCount(); i++) {
-            names.add(row(f.recyclerView, i, R.id.row_my_apartment_name));
+            names.add(rows(f.recyclerView, R.id.row_my_apartment_name).get(i));
         }
         assertTrue(names.toString(), names.contains("Ravi Kumar") && names.contains("Vikram Singh"));
         assertFalse(names.contains("Asha Rao"));
@@ -145,8 +135,8 @@ public class ListsTest extends AppTest {
         final NoticeFragment f = (NoticeFragment) select(start("1"), R.id.notice);
         waitFor(() -> f.progress.getVisibility() == View.GONE);
         assertEquals(2, f.adapter.getItemCount());
-        assertEquals("Water supply cut", row(f.recyclerView, 0, R.id.row_notice_title));
-        assertEquals("2024-05-05", row(f.recyclerView, 1, R.id.row_notice_date));
+        assertEquals("Water supply cut", rows(f.recyclerView, R.id.row_notice_title).get(0));
+        assertEquals("2024-05-05", rows(f.recyclerView, R.id.row_notice_date).get(1));
     }
 
     /** Job 11. */
@@ -156,9 +146,9 @@ public class ListsTest extends AppTest {
         waitFor(() -> f.progress.getVisibility() == View.GONE);
         assertEquals(3, f.adapter.getItemCount());
         assertEquals(View.VISIBLE, f.recyclerView.getVisibility());
-        assertEquals("Maintenance April", row(f.recyclerView, 0, R.id.row_bill_title));
-        assertEquals("Paid", row(f.recyclerView, 0, R.id.row_bill_status));
-        assertEquals("500", row(f.recyclerView, 2, R.id.row_bill_amount));
+        assertEquals("Maintenance April", rows(f.recyclerView, R.id.row_bill_title).get(0));
+        assertEquals("Paid", rows(f.recyclerView, R.id.row_bill_status).get(0));
+        assertEquals("500", rows(f.recyclerView, R.id.row_bill_amount).get(2));
     }
 
     /** Jobs 8 and 11: a user without visitors or bills (status "0") sees the empty views. */

@@ -28,9 +28,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -178,17 +176,5 @@ public class MembersAndTicketsTest extends AppTest {
         controller.resume();
         waitFor(() -> changes[0] >= 2);
         list.getAdapter().unregisterAdapterDataObserver(observer);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<String> rows(RecyclerView list, int textId) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
-        List<String> texts = new ArrayList<String>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            texts.add(((TextView) holder.itemView.findViewById(textId)).getText().toString());
-        }
-        return texts;
     }
 }
