@@ -53,7 +53,7 @@ public class Bill_fragment extends Fragment {
         View view = inflater.inflate(R.layout.bills, container, false);
         IDS = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("", null);
         recyclerView = (RecyclerView) view.findViewById(R.id.bill_recycler);
-        progress = (RelativeLayout) view.findViewById(R.id.bill_progress);
+        progress = (RelativeLayout) view.findViewById(R.id.progress_circle);
         no_bill = (LinearLayout) view.findViewById(R.id.bill_empty);
 
         recyclerView.setHasFixedSize(true);
