@@ -115,8 +115,11 @@ public class Backend {
                 params.putAll(decode(new String(body, StandardCharsets.UTF_8)));
             }
             synchronized (STORE) {
-                if (path.startsWith(firebasePath) && path.endsWith(".json")) {
-                    reply = firebase(ex.getRequestMethod(), path.substring(firebasePath.length(), path.length() - 5), body);
+                // a test sets "lanleno.backend.down" to stand for a server that fails every request
+                if (System.getProperty("lanleno.backend.down") != null) {
+                    reply = text(503, "Service unavailable");
+                } else if (path.startsWith(firebasePath) && path.endsWith(".json")) {
+                    reply = firebase(ex.getRequestMethod(), path.substring(firebasePath.length(), path.length() - 5), body, params);
                 } else if (path.startsWith(apiPath)) {
                     reply = api(path.substring(apiPath.length()), params, files);
                 } else {
@@ -133,7 +136,7 @@ public class Backend {
         out.close();
     }
 
-    private static Reply firebase(String method, String path, byte[] body) {
+    private static Reply firebase(String method, String path, byte[] body, Map<String, String> query) {
         String[] keys = path.isEmpty() ? new String[0] : path.split("/");
         if (method.equals("PUT")) {
             JsonElement value = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
@@ -154,6 +157,15 @@ public class Backend {
         JsonElement node = firebase;
         for (String key : keys) {
             node = node.isJsonObject() && node.getAsJsonObject().has(key) ? node.getAsJsonObject().get(key) : JsonNull.INSTANCE;
+        }
+        // orderBy="$key"&equalTo="k": only the child k, or an empty object
+        if ("\"$key\"".equals(query.get("orderBy")) && query.containsKey("equalTo") && node.isJsonObject()) {
+            String key = JsonParser.parseString(query.get("equalTo")).getAsString();
+            JsonObject only = new JsonObject();
+            if (node.getAsJsonObject().has(key)) {
+                only.add(key, node.getAsJsonObject().get(key));
+            }
+            node = only;
         }
         return json(node);
     }

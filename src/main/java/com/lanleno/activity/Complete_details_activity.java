@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.annotation.Nullable;
@@ -29,14 +30,12 @@ import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.login.LoginManager;
 import com.firebase.client.Firebase;
 import com.lanleno.adapter.Apartment_choice_adapter;
@@ -79,7 +78,7 @@ public class Complete_details_activity extends Activity {
     String PASS;
     String email_data, name_data, plan_id_data, mobile_data, apartment_id_data, flat_data,getCurrentDateTime,test_token;
     SharedPreferences preferences;
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+";
     String token="no";
     private BroadcastReceiver broadcastReceiver;
     View view1,view2;
@@ -299,6 +298,9 @@ public class Complete_details_activity extends Activity {
                     Toast.makeText(getApplicationContext(),
                             "Oops. Low or No network!", Toast.LENGTH_LONG).show();
                 }
+                if (!(error instanceof TimeoutError)) {
+                    Toast.makeText(getApplicationContext(), "Failed! Please try later", Toast.LENGTH_LONG).show();
+                }
 
             }
         });
@@ -352,6 +354,9 @@ public class Complete_details_activity extends Activity {
                     Toast.makeText(getApplicationContext(),
                             "Oops. Low or No network!", Toast.LENGTH_LONG).show();
                 }
+                if (!(error instanceof TimeoutError)) {
+                    Toast.makeText(getApplicationContext(), "Failed! Please try later", Toast.LENGTH_LONG).show();
+                }
 
             }
         });
@@ -403,15 +408,18 @@ public class Complete_details_activity extends Activity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                pd.dismiss();
                 if (error instanceof NetworkError) {
                 } else if (error instanceof ServerError) {
                 } else if (error instanceof AuthFailureError) {
                 } else if (error instanceof ParseError) {
                 } else if (error instanceof NoConnectionError) {
                 } else if (error instanceof TimeoutError) {
-                    pd.dismiss();
                     Toast.makeText(Complete_details_activity.this,
                             "Oops. Low or No network!", Toast.LENGTH_LONG).show();
+                }
+                if (!(error instanceof TimeoutError)) {
+                    Toast.makeText(Complete_details_activity.this, "Failed! Please try later", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -483,11 +491,11 @@ public class Complete_details_activity extends Activity {
 
     public void Register_on_firebase() {
         Calendar c = Calendar.getInstance();
-        SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm aa");
+        SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm aa");
         getCurrentDateTime = sdf.format(c.getTime());
 
 
-        String url = Constant.firebase_url + "users.json";
+        String url = Constant.firebase_url + "users.json?orderBy=" + Uri.encode("\"$key\"") + "&equalTo=" + Uri.encode("\"" + PASS + "\"");
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -528,8 +536,7 @@ public class Complete_details_activity extends Activity {
             }
         });
 
-        RequestQueue rQueue = Volley.newRequestQueue(this);
-        rQueue.add(request);
+        AppController.getInstance().addToRequestQueue(request);
     }
 
     public void Update_token(){

@@ -210,12 +210,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     editor3.putString("U_PICTURE",picture);
                     editor3.apply();
                     String pic = pref.getString("U_PICTURE", null);
-                    if(pic==null){
+                    if(pic==null || pic.equals("") || pic.equals("null")){
                         pic=Constant.no_user_pic;
                     }
                     Glide.with(MainActivity.this.getApplicationContext()).load(pic).into(pro_pic_nav);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(MainActivity.this, "Failed! Please try later", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -230,6 +231,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 } else if (error instanceof TimeoutError) {
                     Toast.makeText(MainActivity.this,
                             "Oops. Low or No network!", Toast.LENGTH_LONG).show();
+                }
+                if (!(error instanceof TimeoutError)) {
+                    Toast.makeText(MainActivity.this, "Failed! Please try later", Toast.LENGTH_LONG).show();
                 }
             }
         });

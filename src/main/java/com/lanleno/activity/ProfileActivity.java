@@ -99,7 +99,6 @@ public class ProfileActivity extends Activity {
 
         if (!isDeviceSupportCamera()){
             Toast.makeText(this, "Sorry! Your device doesn't support camera", Toast.LENGTH_LONG).show();
-            finish();
         }
         SharedPreferences preferences= PreferenceManager.getDefaultSharedPreferences(this);
         IDS=preferences.getString("",null);
@@ -161,6 +160,7 @@ public class ProfileActivity extends Activity {
                 pass_alert=builder.create();
                 edit_heading=(NexaFont) dialogView.findViewById(R.id.heading);
                 edit_field=(NexafontEdittext) dialogView.findViewById(R.id.edit_field);
+                edit_field.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 edit_heading.setText("Edit password");
                 edit_field.setText(password_data);
                 pass_alert.show();
@@ -370,7 +370,17 @@ public class ProfileActivity extends Activity {
 
                     pro_pic.setImageBitmap(bitmap);
                 } catch (IOException e) {
-                    e.printStackTrace();                }
+                    e.printStackTrace();
+                    Toast.makeText(this, "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
+                } finally {
+                    try {
+                        if (is != null) {
+                            is.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
 
             } else if (resultCode ==0){
                 // User cancelled the image capture
@@ -390,8 +400,11 @@ public class ProfileActivity extends Activity {
         if (ACTUAL_IMAGE != null) {
             try {
                 Bitmap bitmap = BitmapFactory.decodeFile(ACTUAL_IMAGE.getPath());
-
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(ACTUAL_IMAGE));
+                File compressed = new File(getCacheDir(), ACTUAL_IMAGE.getName());
+                FileOutputStream out = new FileOutputStream(compressed);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                out.close();
+                ACTUAL_IMAGE = compressed;
             } catch (Throwable t) {
                 Log.e("ERROR", "Error compressing file." + t.toString());
                 t.printStackTrace();
@@ -455,6 +468,7 @@ public class ProfileActivity extends Activity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(ProfileActivity.this, "Failed! Please try later", Toast.LENGTH_LONG).show();
                         }
 
 
@@ -464,6 +478,7 @@ public class ProfileActivity extends Activity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                progress.setVisibility(View.GONE);
                 if ( error instanceof NetworkError) {
                 } else if ( error instanceof ServerError) {
                 } else if ( error instanceof AuthFailureError) {
@@ -472,6 +487,9 @@ public class ProfileActivity extends Activity {
                 } else if ( error instanceof TimeoutError) {
                     Toast.makeText(ProfileActivity.this,
                             "Oops. Low or No network!", Toast.LENGTH_LONG).show();
+                }
+                if (!(error instanceof TimeoutError)) {
+                    Toast.makeText(ProfileActivity.this, "Failed! Please try later", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -531,7 +549,7 @@ public class ProfileActivity extends Activity {
             @Override
             public void onFailure(Call<ResponseRetrofit> call, Throwable t) {
                 pd.dismiss();
-
+                Toast.makeText(ProfileActivity.this, "Uploading failed", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -50,6 +50,7 @@ public class ReplyAgain extends Activity {
     NotificationManager notificationManager;
     MyNotificationManager myNotificationManager;
     PowerManager.WakeLock wl;
+    MediaPlayer mp;
     Button replyagain;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -62,7 +63,7 @@ public class ReplyAgain extends Activity {
         wl.acquire();
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_FULLSCREEN|WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD, WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_FULLSCREEN|WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         replyagain=(Button) findViewById(R.id.try_again);
-        MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.error);
+        mp = MediaPlayer.create(getApplicationContext(), R.raw.error);
         mp.start();
         SharedPreferences messages = getSharedPreferences("REPLY_DATA", Context.MODE_PRIVATE);
         MESSAGE = messages.getString("Message", null);
@@ -136,5 +137,12 @@ public class ReplyAgain extends Activity {
     public void onBackPressed() {
         super.onBackPressed();
         moveTaskToBack(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        wl.release();
+        mp.release();
     }
 }

@@ -167,4 +167,10 @@ public class SendReply extends Activity {
         super.onBackPressed();
         moveTaskToBack(false);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        wl.release();
+    }
 }

@@ -115,8 +115,8 @@ public class DashboardFragment extends Fragment {
         // adapter to notify.
         init_views();
 
-        // Only the dashboard response hides the progress overlay and shows the layout. Content
-        // stays hidden until that request succeeds.
+        // Only the dashboard request hides the progress overlay, and only its response shows the
+        // layout. Content stays hidden until that request succeeds.
         Get_user_data();
         Get_events();
         Get_dashboard_data();
@@ -128,6 +128,7 @@ public class DashboardFragment extends Fragment {
                 // Get_events appends to event_models, so the list is emptied first. Without this,
                 // every refresh would duplicate the events.
                 event_models.clear();
+                event_adapter.notifyDataSetChanged();
                 Get_user_data();
                 Get_dashboard_data();
                 Get_events();
@@ -266,7 +267,7 @@ public class DashboardFragment extends Fragment {
                             // Runs last, so any JSONException earlier in the response leaves the
                             // stored FLATNO and APTID unchanged. apply() writes to disk
                             // asynchronously.
-                            preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+                            preferences = PreferenceManager.getDefaultSharedPreferences(AppController.getInstance());
                             SharedPreferences.Editor editor = preferences.edit();
                             editor.putString("FLATNO", flat_no);
                             editor.putString("APTID", aptid);
@@ -283,8 +284,13 @@ public class DashboardFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Only a timeout produces feedback. Every other error type leaves the views,
-                // overlay and refresh indicator as they are.
+                // Any error stops the overlay and the refresh indicator. A timeout gets its own
+                // message, every other error type a general one.
+                progress.setVisibility(View.GONE);
+                swipeRefreshLayout.setRefreshing(false);
+                if (getActivity() == null) {
+                    return;
+                }
                 if (error instanceof NetworkError) {
                 } else if (error instanceof ServerError) {
                 } else if (error instanceof AuthFailureError) {
@@ -294,6 +300,9 @@ public class DashboardFragment extends Fragment {
                     pd.dismiss();
                     Toast.makeText(getActivity().getApplicationContext(),
                             "Oops. Low or No network!", Toast.LENGTH_LONG).show();
+                }
+                if (!(error instanceof TimeoutError)) {
+                    Toast.makeText(getActivity().getApplicationContext(), "Failed! Please try later", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -319,6 +328,10 @@ public class DashboardFragment extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        // Glide needs a live activity, which a detached fragment no longer has.
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         try {
 
@@ -349,6 +362,9 @@ public class DashboardFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (error instanceof NetworkError) {
                 } else if (error instanceof ServerError) {
                 } else if (error instanceof AuthFailureError) {
@@ -389,6 +405,8 @@ public class DashboardFragment extends Fragment {
                                 event_recyclerview.setVisibility(View.GONE);
                             }
                             else{
+                                no_notification.setVisibility(View.GONE);
+                                event_recyclerview.setVisibility(View.VISIBLE);
                                 try {
 
                                     // An error partway through the array keeps the items already
@@ -426,6 +444,9 @@ public class DashboardFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (error instanceof NetworkError) {
                 } else if (error instanceof ServerError) {
                 } else if (error instanceof AuthFailureError) {

@@ -192,8 +192,13 @@ public class MyApartmentFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Only a timeout shows a toast. Other errors leave the progress view and refresh
-                // indicator unchanged.
+                // Any error stops the progress view and the refresh indicator. A timeout gets its
+                // own message, every other error a general one.
+                progress.setVisibility(View.GONE);
+                swipeRefreshLayout.setRefreshing(false);
+                if (getActivity() == null) {
+                    return;
+                }
                 if (error instanceof NetworkError) {
                 } else if (error instanceof ServerError) {
                 } else if (error instanceof AuthFailureError) {
@@ -202,6 +207,9 @@ public class MyApartmentFragment extends Fragment {
                 } else if (error instanceof TimeoutError) {
                     Toast.makeText(getActivity(),
                             "Oops. Low or No network!", Toast.LENGTH_LONG).show();
+                }
+                if (!(error instanceof TimeoutError)) {
+                    Toast.makeText(getActivity(), "Failed! Please try later", Toast.LENGTH_LONG).show();
                 }
             }
         });

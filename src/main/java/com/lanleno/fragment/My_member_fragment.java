@@ -204,7 +204,11 @@ public class My_member_fragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // In Volley NoConnectionError is a NetworkError, so it stops at the first empty
-                // branch; only a TimeoutError reaches the toast.
+                // branch; a TimeoutError gets its own toast, every other error the general one below.
+                progrees.setVisibility(View.GONE);
+                if (getActivity() == null) {
+                    return;
+                }
                 if (error instanceof NetworkError) {
                 } else if (error instanceof ServerError) {
                 } else if (error instanceof AuthFailureError) {
@@ -213,6 +217,9 @@ public class My_member_fragment extends Fragment {
                 } else if (error instanceof TimeoutError) {
                     Toast.makeText(getActivity(),
                             "Oops. Low or No network!", Toast.LENGTH_LONG).show();
+                }
+                if (!(error instanceof TimeoutError)) {
+                    Toast.makeText(getActivity(), "Failed! Please try later", Toast.LENGTH_LONG).show();
                 }
 
             }

@@ -130,7 +130,7 @@ public class NoticeFragment extends Fragment {
             @Override
             public void onResponse(JSONObject response) {
 
-                // Hidden on any response; the error listener does not touch these views.
+                // Hidden on any response; the error listener hides them too.
                 progress.setVisibility(View.GONE);
 
                 swipeRefreshLayout.setRefreshing(false);
@@ -187,8 +187,13 @@ public class NoticeFragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Only a TimeoutError shows a message; NoConnectionError is a NetworkError and
-                // falls into the first empty branch.
+                // NoConnectionError is a NetworkError and falls into the first empty branch; a
+                // TimeoutError gets its own message, every other error the general one below.
+                progress.setVisibility(View.GONE);
+                swipeRefreshLayout.setRefreshing(false);
+                if (getActivity() == null) {
+                    return;
+                }
                 if (error instanceof NetworkError) {
                 } else if (error instanceof ServerError) {
                 } else if (error instanceof AuthFailureError) {
@@ -197,6 +202,9 @@ public class NoticeFragment extends Fragment {
                 } else if (error instanceof TimeoutError) {
                     Toast.makeText(getActivity(),
                             "Oops. Low or No network!", Toast.LENGTH_LONG).show();
+                }
+                if (!(error instanceof TimeoutError)) {
+                    Toast.makeText(getActivity(), "Failed! Please try later", Toast.LENGTH_LONG).show();
                 }
 
             }

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.widget.AppCompatTextView;
+import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -91,8 +92,6 @@ public class ProfileFragment extends Fragment {
             Toast.makeText(getActivity().getBaseContext(),
                     "Sorry! Your device doesn't support camera",
                     Toast.LENGTH_LONG).show();
-            // will close the app if the device does't have camera
-            getActivity().finish();
         }
         //*code to get user email from sharedpreference..
         SharedPreferences pref = getActivity().getSharedPreferences("Userdata",0);
@@ -142,6 +141,7 @@ public class ProfileFragment extends Fragment {
                 pass_alert = builder.create();
                 edit_heading = (NexaFont) dialogView.findViewById(R.id.heading);
                 edit_field = (NexafontEdittext) dialogView.findViewById(R.id.edit_field);
+                edit_field.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 edit_heading.setText("Edit password");
                 edit_field.setText(password_data);
                 pass_alert.show();
@@ -248,6 +248,14 @@ public class ProfileFragment extends Fragment {
                     pro_pic.setImageBitmap(bitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (is != null) {
+                            is.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 Toast.makeText(getActivity().getBaseContext(),
@@ -288,19 +296,23 @@ public class ProfileFragment extends Fragment {
                             password.setText(password_data);
                             flat_add.setText(address_data);
                             mobile.setText(mobile_data);
-                            Glide.with(getActivity().getApplicationContext()).load(profile_pic_data).into(pro_pic);
-                            SharedPreferences pref1 = getActivity().getApplicationContext().getSharedPreferences("MyPref", 0);
+                            Glide.with(AppController.getInstance()).load(profile_pic_data).into(pro_pic);
+                            SharedPreferences pref1 = AppController.getInstance().getSharedPreferences("MyPref", 0);
                             SharedPreferences.Editor editor = pref1.edit();
                             editor.putString("U_PICTURE",profile_pic_data);
                             editor.apply();
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(AppController.getInstance(), "Failed! Please try later", Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if ( error instanceof NetworkError) {
                 } else if ( error instanceof ServerError) {
                 } else if ( error instanceof AuthFailureError) {
@@ -308,6 +320,9 @@ public class ProfileFragment extends Fragment {
                 } else if ( error instanceof NoConnectionError) {
                 } else if ( error instanceof TimeoutError) {
                     Toast.makeText(getActivity().getApplicationContext(),"Oops. Low or No network!", Toast.LENGTH_LONG).show();
+                }
+                if (!(error instanceof TimeoutError)) {
+                    Toast.makeText(getActivity().getApplicationContext(), "Failed! Please try later", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -324,7 +339,7 @@ public class ProfileFragment extends Fragment {
         File f= new File(filePath);
         String imageName1 =f.getName();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://www.campus-api.example/webapi/")
+                .baseUrl("https://www.campus-api.example/webapi/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         RetrofitInterface multipleImages = retrofit.create(RetrofitInterface.class);
@@ -352,7 +367,7 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onFailure(Call<ResponseRetrofit> call, Throwable t) {
                 pd.dismiss();
-
+                Toast.makeText(getActivity(),"Uploading failed",Toast.LENGTH_SHORT).show();
             }});
     }
     public void UpdatePassword()

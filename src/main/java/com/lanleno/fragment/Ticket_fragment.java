@@ -101,8 +101,8 @@ public class Ticket_fragment extends Fragment {
     }
 
     /**
-     * Appends fetched tickets to ticket_models. Callers must empty the list first, or rows appear
-     * twice.
+     * Replaces ticket_models with the fetched tickets, so a late reply to an earlier resume does not
+     * show its rows twice.
      */
     public void get_ticket(){
 
@@ -116,6 +116,7 @@ public class Ticket_fragment extends Fragment {
                         public void onResponse(JSONObject response) {
 
                             progress.setVisibility(View.GONE);
+                            ticket_models.clear();
 
                             try {
                                 // Status "0" means no tickets, and any other value is treated as
@@ -167,8 +168,12 @@ public class Ticket_fragment extends Fragment {
                 public void onErrorResponse(VolleyError error) {
 
 
-                    // Only a timeout shows a toast. Every other error type leaves the screen as it
-                    // was.
+                    // Any error stops the progress circle. A timeout gets its own toast, every
+                    // other error type a general one.
+                    progress.setVisibility(View.GONE);
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if ((error instanceof NetworkError)) {
 
                     } else if ((error instanceof ServerError)) {
@@ -183,6 +188,9 @@ public class Ticket_fragment extends Fragment {
 
                         Toast.makeText(getActivity(), "Oops. Low or No network!",
                                 Toast.LENGTH_LONG).show();
+                    }
+                    if (!(error instanceof TimeoutError)) {
+                        Toast.makeText(getActivity(), "Failed! Please try later", Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -204,8 +212,8 @@ public class Ticket_fragment extends Fragment {
 
 
     /**
-     * This also runs right after the first onCreateView, so the first load happens here. Clearing
-     * before the request keeps the reply from appending to old rows.
+     * This also runs right after the first onCreateView, so the first load happens here. The old
+     * rows are cleared while the reply is awaited.
      */
     @Override
     public void onResume() {

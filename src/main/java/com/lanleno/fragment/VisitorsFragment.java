@@ -136,6 +136,7 @@ public class VisitorsFragment extends Fragment {
                             // view. Every field uses optString, so a missing key becomes an empty
                             // string.
                             if(response.getString("status").equals("1")){
+                                no_visitor.setVisibility(View.GONE);
                                 JSONArray jsonArray=response.getJSONArray("details");
                                 for(int i=0;i<jsonArray.length();i++){
                                     JSONObject jsonObject=jsonArray.getJSONObject(i);
@@ -163,7 +164,13 @@ public class VisitorsFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
 
 
-                // Only a timeout shows a toast. Other error types are ignored here.
+                // Any error stops the progress circle and the spinner. A timeout gets its own
+                // message, every other error type a general one.
+                progress.setVisibility(View.GONE);
+                swipeRefreshLayout.setRefreshing(false);
+                if (getActivity() == null) {
+                    return;
+                }
                 if ((error instanceof NetworkError)) {
 
                 } else if ((error instanceof ServerError)) {
@@ -178,6 +185,9 @@ public class VisitorsFragment extends Fragment {
 
                     Toast.makeText(getActivity(), "Oops. Low or No network!",
                             Toast.LENGTH_LONG).show();
+                }
+                if (!(error instanceof TimeoutError)) {
+                    Toast.makeText(getActivity(), "Failed! Please try later", Toast.LENGTH_LONG).show();
                 }
             }
         });

@@ -3,6 +3,7 @@ package com.lanleno.utils;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -79,7 +80,7 @@ public class MyNotificationManager {
     }
 
     //the method will show a small notification together with a group summary notification
-    //parameters are title for message title and message for message text; intents is not used
+    //parameters are title for message title, message for message text and intents for the screen a tap opens
     public void showSmallNotification(String title, String message, Intent intents) {
 
         // Milliseconds truncated to int. The value changes between calls, so each visitor
@@ -102,6 +103,9 @@ public class MyNotificationManager {
         }
 
 
+        PendingIntent contentIntent = PendingIntent.getActivity(mCtx, requestID_summary, intents,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+
         // Child notification: the shared group key puts it under the summary below.
         newMessageNotification1 = new NotificationCompat.Builder(mCtx, CHANNEL_ID_INSTA)
                 .setSmallIcon(R.drawable.plutologo)
@@ -110,6 +114,7 @@ public class MyNotificationManager {
                 .setLargeIcon(BitmapFactory.decodeResource(mCtx.getResources(), R.drawable.plutologo))
                 .setTicker(title)
                 .setAutoCancel(true)
+                .setContentIntent(contentIntent)
                 .setGroup(GROUP_KEY_WORK_EMAIL)
                 .build();
 
@@ -123,15 +128,17 @@ public class MyNotificationManager {
                 .setPriority(2)
                 .setGroup(GROUP_KEY_WORK_EMAIL)
                 .setAutoCancel(true)
+                .setContentIntent(contentIntent)
                 .setSound(Uri.parse("android.resource://" + AppController.getInstance().getPackageName() + "/" + R.raw.notifytune))
                 .setGroupSummary(true)
                 .build();
 
 
+        summaryNotification.defaults |= Notification.DEFAULT_VIBRATE;
+
         // The child is posted before the summary, so the summary has a child to group.
         notificationManager.notify(requestID_summary, newMessageNotification1);
         notificationManager.notify(SUMMARY_ID, summaryNotification);
-        summaryNotification.defaults |= Notification.DEFAULT_VIBRATE;
 
     }
 

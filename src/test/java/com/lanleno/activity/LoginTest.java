@@ -143,6 +143,7 @@ public class LoginTest extends AppTest {
         submit.performClick();
         assertEquals("Either email or phone is in wrong format", ShadowToast.getTextOfLatestToast());
         mobile.setText("9800000099");
+        email.setText("Fb.User@mail.sub-domain2.Example.com");
         submit.performClick();
         assertEquals("Either apartment or plan information not filled", ShadowToast.getTextOfLatestToast());
 
@@ -168,6 +169,20 @@ public class LoginTest extends AppTest {
                         && users.getJSONObject(pass).optString("password").equals(pass);
             }
         });
+    }
+
+    /** Job 3: when the user's details can't be had, the blocking progress dialog goes and the user is told. */
+    @Test
+    public void failedDetailsRequestReleasesTheScreen() throws Exception {
+        final Complete_details_activity details = Robolectric.buildActivity(Complete_details_activity.class,
+                new Intent().putExtra("ID", "99")).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !details.pd.isShowing();
+            }
+        });
+        assertEquals("Failed! Please try later", ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 14: the drawer item and the options-menu item both sign out. */

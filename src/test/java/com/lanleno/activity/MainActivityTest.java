@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
 /** Views are really drawn, so the drawer's slide animations run to their end. */
@@ -107,5 +108,18 @@ public class MainActivityTest extends AppTest {
         settle();
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         assertFalse(activity.isFinishing());
+    }
+
+    /** Job 4: a user-data request that the server fails tells the user. */
+    @Test
+    public void failedUserDataRequestTellsTheUser() throws Exception {
+        MainActivity activity = start();
+        System.setProperty("lanleno.backend.down", "true");
+        try {
+            activity.Get_user_data();
+            waitFor(() -> "Failed! Please try later".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.clearProperty("lanleno.backend.down");
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.lanleno.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -62,6 +65,11 @@ public class ProfileActivityTest extends AppTest {
         assertEquals("ravi@example.com", text(R.id.mail));
         assertEquals("A-102", text(R.id.text_flat_address));
         assertEquals("Tenant", text(R.id.text_property));
+        assertTrue(((TextView) activity.findViewById(R.id.text_pass)).getTransformationMethod() instanceof PasswordTransformationMethod);
+        activity.findViewById(R.id.edit_password).performClick();
+        AlertDialog passwordDialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(((EditText) passwordDialog.findViewById(R.id.edit_field)).getTransformationMethod() instanceof PasswordTransformationMethod);
+        passwordDialog.dismiss();
 
         activity.findViewById(R.id.edit_mobile).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -110,6 +118,23 @@ public class ProfileActivityTest extends AppTest {
 
         String details = fetch(Constant.user_data + "2");
         assertTrue(details, details.contains(Constant.base_url + "uploads/ravi-new.jpg"));
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/backend/user2.jpg")), Files.readAllBytes(picture.toPath()));
+    }
+
+    /** Job 6 on a device without a camera: the screen stays open, and a failed load ends its progress with a message. */
+    @Test
+    public void opensWithoutCameraAndReportsAFailedLoad() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, false);
+        signIn("99");
+        final ProfileActivity profile = Robolectric.setupActivity(ProfileActivity.class);
+        assertFalse(profile.isFinishing());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return profile.progress.getVisibility() == View.GONE;
+            }
+        });
+        assertEquals("Failed! Please try later", ShadowToast.getTextOfLatestToast());
     }
 
     private String text(int id) {

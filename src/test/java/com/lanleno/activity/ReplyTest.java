@@ -1,11 +1,13 @@
 package com.lanleno.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.PowerManager;
 import android.widget.TextView;
 
 import com.lanleno.AppTest;
@@ -19,16 +21,21 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 public class ReplyTest extends AppTest {
 
-    /** Job 16: allowing records the visitor's permission; a reply the backend refuses opens ReplyAgain. */
+    /** Job 16: allowing records the visitor's permission, and the closed screen lets go of its wake lock;
+     * a reply the backend refuses opens ReplyAgain. */
     @Test
     public void allowRecordsPermissionAndFailureOpensReplyAgain() throws Exception {
-        SendReply reply = Robolectric.buildActivity(SendReply.class, request("5")).setup().get();
+        ActivityController<SendReply> controller = Robolectric.buildActivity(SendReply.class, request("5")).setup();
+        SendReply reply = controller.get();
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
         assertEquals("Sanjay Electrician", text(reply, R.id.name_v));
         assertEquals("Repair", text(reply, R.id.vis_purp));
         reply.findViewById(R.id.allow).performClick();
@@ -39,6 +46,8 @@ public class ReplyTest extends AppTest {
             }
         });
         assertEquals("1", permissionOfVisitor5());
+        controller.destroy();
+        assertFalse(lock.isHeld());
 
         final SendReply unknown = Robolectric.buildActivity(SendReply.class, request("999")).setup().get();
         unknown.findViewById(R.id.rejects).performClick();
@@ -52,7 +61,8 @@ public class ReplyTest extends AppTest {
         assertEquals("Failed to sent response", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 17: ReplyAgain plays the error sound and "try again" resends the stored reply. */
+    /** Job 17: ReplyAgain plays the error sound, "try again" resends the stored reply, and the closed
+     * screen lets go of its wake lock. */
     @Test
     public void replyAgainPlaysErrorAndResends() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.lanleno.lanleno/" + R.raw.error),
@@ -68,7 +78,9 @@ public class ReplyTest extends AppTest {
                 .putString("Message", "Ravi Kumar|Sanjay Electrician|0").putString("Title", "Reply from ")
                 .putString("V_id", "5").putString("G_id", "7").putString("V_resp", "0").commit();
 
-        ReplyAgain again = Robolectric.setupActivity(ReplyAgain.class);
+        ActivityController<ReplyAgain> controller = Robolectric.buildActivity(ReplyAgain.class).setup();
+        ReplyAgain again = controller.get();
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
         assertEquals(R.raw.error, player[0].getSourceResId());
         assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
 
@@ -80,6 +92,8 @@ public class ReplyTest extends AppTest {
             }
         });
         assertEquals("0", permissionOfVisitor5());
+        controller.destroy();
+        assertFalse(lock.isHeld());
     }
 
     private static Intent request(String visitorId) {

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
@@ -27,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
 /** Views are really drawn, so the pull-to-refresh spinner's animation ends and calls the fragment's listener. */
@@ -92,11 +95,31 @@ public class ListsTest extends AppTest {
         assertEquals("Yoga session in the garden", rows(f.event_recyclerview, R.id.row_event_text).get(0));
         assertEquals("2024-05-10", rows(f.event_recyclerview, R.id.row_event_date).get(0));
 
+        // As an earlier reply without events (status "0") left them: the refreshed events must show again
+        f.no_notification.setVisibility(View.VISIBLE);
+        f.event_recyclerview.setVisibility(View.GONE);
         pullToRefresh(f.swipeRefreshLayout);
         waitFor(() -> !f.swipeRefreshLayout.isRefreshing() && f.event_adapter.getItemCount() >= 2);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, f.event_adapter.getItemCount());
+        assertEquals(View.VISIBLE, f.event_recyclerview.getVisibility());
+        assertEquals(View.GONE, f.no_notification.getVisibility());
+    }
+
+    /** Job 5: answers reaching a dashboard that the user already left neither crash nor lose the stored flat. */
+    @Test
+    public void dashboardLeftBeforeItsAnswersArrive() throws Exception {
+        signIn("3");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
+        waitFor(() -> preferences.contains("FLATNO"));
+        preferences.edit().remove("FLATNO").commit();
+        select(activity, R.id.dash);
+        select(activity, R.id.bill);
+        waitFor(() -> "A-201".equals(preferences.getString("FLATNO", null)));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Job 8. */
@@ -162,5 +185,27 @@ public class ListsTest extends AppTest {
         waitFor(() -> bills.no_bill.getVisibility() == View.VISIBLE);
         assertEquals(0, bills.adapter.getItemCount());
         assertEquals(View.GONE, bills.recyclerView.getVisibility());
+    }
+
+    /** Jobs 5, 8, 9, 10, 12, 13: while the server fails, each screen stops its progress and refresh spinner and says so. */
+    @Test
+    public void failingServerStopsProgressAndTellsTheUser() throws Exception {
+        MainActivity activity = start("1");
+        System.setProperty("lanleno.backend.down", "true");
+        try {
+            for (int item : new int[] {R.id.dash, R.id.visitors, R.id.apartment, R.id.notice, R.id.my_member, R.id.ticket}) {
+                ShadowToast.reset();
+                final View page = select(activity, item).getView();
+                waitFor(() -> page.findViewById(R.id.progress_circle).getVisibility() == View.GONE);
+                assertEquals("Failed! Please try later", ShadowToast.getTextOfLatestToast());
+                final SwipeRefreshLayout swipe = (SwipeRefreshLayout) page.findViewById(R.id.swiperefresh);
+                if (swipe != null) {
+                    pullToRefresh(swipe);
+                    waitFor(() -> !swipe.isRefreshing());
+                }
+            }
+        } finally {
+            System.clearProperty("lanleno.backend.down");
+        }
     }
 }
