@@ -177,6 +177,9 @@ public class Login extends Activity {
                     Toast.makeText(Login.this,
                             "Oops. Low or No network!", Toast.LENGTH_LONG).show();
                 }
+                if (!(error instanceof TimeoutError)) {
+                    Toast.makeText(Login.this, "Failed! Please try later", Toast.LENGTH_LONG).show();
+                }
             }
         };
     }

@@ -114,6 +114,9 @@ public class Chat extends Activity {
                     Toast.makeText(Chat.this,
                             "Oops. Low or No network!", Toast.LENGTH_LONG).show();
                 }
+                if (!(error instanceof TimeoutError)) {
+                    Toast.makeText(Chat.this, "Failed! Please try later", Toast.LENGTH_LONG).show();
+                }
             }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(3000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

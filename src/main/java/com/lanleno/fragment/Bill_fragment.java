@@ -96,6 +96,10 @@ public class Bill_fragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progress.setVisibility(View.GONE);
+                if (getActivity() == null) {
+                    return;
+                }
                 if (error instanceof NetworkError) {
                 } else if (error instanceof ServerError) {
                 } else if (error instanceof AuthFailureError) {
@@ -104,6 +108,9 @@ public class Bill_fragment extends Fragment {
                 } else if (error instanceof TimeoutError) {
                     Toast.makeText(getActivity(),
                             "Oops. Low or No network!", Toast.LENGTH_LONG).show();
+                }
+                if (!(error instanceof TimeoutError)) {
+                    Toast.makeText(getActivity(), "Failed! Please try later", Toast.LENGTH_LONG).show();
                 }
             }
         });

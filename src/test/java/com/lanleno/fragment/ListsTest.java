@@ -187,13 +187,13 @@ public class ListsTest extends AppTest {
         assertEquals(View.GONE, bills.recyclerView.getVisibility());
     }
 
-    /** Jobs 5, 8, 9, 10, 12, 13: while the server fails, each screen stops its progress and refresh spinner and says so. */
+    /** Jobs 5, 8, 9, 10, 11, 12, 13: while the server fails, each screen stops its progress and refresh spinner and says so. */
     @Test
     public void failingServerStopsProgressAndTellsTheUser() throws Exception {
         MainActivity activity = start("1");
         System.setProperty("lanleno.backend.down", "true");
         try {
-            for (int item : new int[] {R.id.dash, R.id.visitors, R.id.apartment, R.id.notice, R.id.my_member, R.id.ticket}) {
+            for (int item : new int[] {R.id.dash, R.id.visitors, R.id.apartment, R.id.notice, R.id.bill, R.id.my_member, R.id.ticket}) {
                 ShadowToast.reset();
                 final View page = select(activity, item).getView();
                 waitFor(() -> page.findViewById(R.id.progress_circle).getVisibility() == View.GONE);
