@@ -67,7 +67,6 @@ public class LoginTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 1. */
     @Test
     public void startShowsSignInOrOpensMainForStoredUser() {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
@@ -81,7 +80,6 @@ public class LoginTest extends AppTest {
         assertTrue(login.isFinishing());
     }
 
-    /** Job 2. */
     @Test
     public void signInWithEmailAndPassword() throws Exception {
         final Login login = Robolectric.buildActivity(Login.class).setup().get();
@@ -112,7 +110,7 @@ public class LoginTest extends AppTest {
         assertTrue(login.isFinishing());
     }
 
-    /** Jobs 3 and 18: the Facebook account registers once per JVM, so this is its only test. */
+    /** The Facebook account registers once per JVM, so this is its only test. */
     @Test
     public void facebookSignInCompletesDetails() throws Exception {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
@@ -171,7 +169,7 @@ public class LoginTest extends AppTest {
         });
     }
 
-    /** Job 3: when the user's details can't be had, the blocking progress dialog goes and the user is told. */
+    /** When the user's details can't be had, the blocking progress dialog goes and the user is told. */
     @Test
     public void failedDetailsRequestReleasesTheScreen() throws Exception {
         final Complete_details_activity details = Robolectric.buildActivity(Complete_details_activity.class,
@@ -185,7 +183,7 @@ public class LoginTest extends AppTest {
         assertEquals("Failed! Please try later", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 14: the drawer item and the options-menu item both sign out. */
+    /** The drawer item and the options-menu item both sign out. */
     @Test
     public void logoutFromDrawerAndOptionsMenu() throws Exception {
         signIn("1");

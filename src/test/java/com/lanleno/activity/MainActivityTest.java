@@ -69,7 +69,7 @@ public class MainActivityTest extends AppTest {
         }
     }
 
-    /** Job 4: header, default screen and every drawer item. */
+    /** Header, default screen and every drawer item. */
     @Test
     public void drawerShowsTheUserAndOpensEachScreen() throws Exception {
         MainActivity activity = start();
@@ -95,7 +95,7 @@ public class MainActivityTest extends AppTest {
         assertEquals(Chat.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 4: back closes an open drawer and leaves the activity running. */
+    /** Back closes an open drawer and leaves the activity running. */
     @Test
     public void backClosesTheOpenDrawer() throws Exception {
         MainActivity activity = start();
@@ -110,7 +110,7 @@ public class MainActivityTest extends AppTest {
         assertFalse(activity.isFinishing());
     }
 
-    /** Job 4: a user-data request that the server fails tells the user. */
+    /** A user-data request that the server fails tells the user. */
     @Test
     public void failedUserDataRequestTellsTheUser() throws Exception {
         MainActivity activity = start();

@@ -58,7 +58,7 @@ public class ProfileActivityTest extends AppTest {
         });
     }
 
-    /** Job 6: the profile shows the user, a blank edit is refused, a new mobile is saved and shown; back opens MainActivity. */
+    /** The profile shows the user, a blank edit is refused, a new mobile is saved and shown; back opens MainActivity. */
     @Test
     public void showsAndEditsProfile() throws Exception {
         assertEquals("Green Park Residency", text(R.id.apartment_name));
@@ -99,7 +99,7 @@ public class ProfileActivityTest extends AppTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 6: a picture picked from the gallery is uploaded and becomes the user's picture. */
+    /** A picture picked from the gallery is uploaded and becomes the user's picture. */
     @Test
     public void uploadsPictureFromGallery() throws Exception {
         File picture = folder.newFile("ravi-new.jpg");
@@ -121,7 +121,7 @@ public class ProfileActivityTest extends AppTest {
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/backend/user2.jpg")), Files.readAllBytes(picture.toPath()));
     }
 
-    /** Job 6 on a device without a camera: the screen stays open, and a failed load ends its progress with a message. */
+    /** On a device without a camera: the screen stays open, and a failed load ends its progress with a message. */
     @Test
     public void opensWithoutCameraAndReportsAFailedLoad() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, false);

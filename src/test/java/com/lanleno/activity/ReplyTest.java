@@ -29,7 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 
 public class ReplyTest extends AppTest {
 
-    /** Job 16: allowing records the visitor's permission, and the closed screen lets go of its wake lock;
+    /** Allowing records the visitor's permission, and the closed screen lets go of its wake lock;
      * a reply the backend refuses opens ReplyAgain. */
     @Test
     public void allowRecordsPermissionAndFailureOpensReplyAgain() throws Exception {
@@ -61,7 +61,7 @@ public class ReplyTest extends AppTest {
         assertEquals("Failed to sent response", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 17: ReplyAgain plays the error sound, "try again" resends the stored reply, and the closed
+    /** ReplyAgain plays the error sound, "try again" resends the stored reply, and the closed
      * screen lets go of its wake lock. */
     @Test
     public void replyAgainPlaysErrorAndResends() throws Exception {

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 
 public class ChatTest extends AppTest {
 
-    /** Job 7: the board opened from the drawer shows the messages, posts one as the user, back goes to MainActivity. */
+    /** The board opened from the drawer shows the messages, posts one as the user, back goes to MainActivity. */
     @Test
     public void boardShowsMessagesAndPostsOne() throws Exception {
         signIn("3");

@@ -77,7 +77,6 @@ public class ListsTest extends AppTest {
         }
     }
 
-    /** Job 5. */
     @Test
     public void dashboardShowsBackendCountsAndRefreshesWithoutDuplicates() throws Exception {
         final DashboardFragment f = (DashboardFragment) start("1").getFragmentManager().findFragmentById(R.id.frame);
@@ -107,7 +106,7 @@ public class ListsTest extends AppTest {
         assertEquals(View.GONE, f.no_notification.getVisibility());
     }
 
-    /** Job 5: answers reaching a dashboard that the user already left neither crash nor lose the stored flat. */
+    /** Answers reaching a dashboard that the user already left neither crash nor lose the stored flat. */
     @Test
     public void dashboardLeftBeforeItsAnswersArrive() throws Exception {
         signIn("3");
@@ -122,7 +121,6 @@ public class ListsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 8. */
     @Test
     public void visitorsShowTheirAnswerAndRefreshWithoutDuplicates() throws Exception {
         final VisitorsFragment f = (VisitorsFragment) select(start("1"), R.id.visitors);
@@ -139,7 +137,7 @@ public class ListsTest extends AppTest {
         assertEquals("Rahul Plumber", rows(f.recyclerView, R.id.row_visitor_name).get(2));
     }
 
-    /** Job 9: the apartment id of the user record that MainActivity loaded reaches the fragment. */
+    /** The apartment id of the user record that MainActivity loaded reaches the fragment. */
     @Test
     public void myApartmentListsTheNeighboursButNotTheUser() throws Exception {
         final MyApartmentFragment f = (MyApartmentFragment) select(start("1"), R.id.apartment);
@@ -152,7 +150,6 @@ public class ListsTest extends AppTest {
         assertFalse(names.contains("Asha Rao"));
     }
 
-    /** Job 10. */
     @Test
     public void noticesOfTheUsersApartment() throws Exception {
         final NoticeFragment f = (NoticeFragment) select(start("1"), R.id.notice);
@@ -162,7 +159,6 @@ public class ListsTest extends AppTest {
         assertEquals("2024-05-05", rows(f.recyclerView, R.id.row_notice_date).get(1));
     }
 
-    /** Job 11. */
     @Test
     public void billsOfTheUser() throws Exception {
         final Bill_fragment f = (Bill_fragment) select(start("1"), R.id.bill);
@@ -174,7 +170,7 @@ public class ListsTest extends AppTest {
         assertEquals("500", rows(f.recyclerView, R.id.row_bill_amount).get(2));
     }
 
-    /** Jobs 8 and 11: a user without visitors or bills (status "0") sees the empty views. */
+    /** A user without visitors or bills (status "0") sees the empty views. */
     @Test
     public void emptyVisitorsAndBills() throws Exception {
         MainActivity activity = start("4");
@@ -187,7 +183,7 @@ public class ListsTest extends AppTest {
         assertEquals(View.GONE, bills.recyclerView.getVisibility());
     }
 
-    /** Jobs 5, 8, 9, 10, 11, 12, 13: while the server fails, each screen stops its progress and refresh spinner and says so. */
+    /** While the server fails, each screen stops its progress and refresh spinner and says so. */
     @Test
     public void failingServerStopsProgressAndTellsTheUser() throws Exception {
         MainActivity activity = start("1");

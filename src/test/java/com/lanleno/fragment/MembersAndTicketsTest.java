@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MembersAndTicketsTest extends AppTest {
 
-    /** Job 12: My Members lists the user's members, Add_member adds one, the list reloads on return once. */
+    /** My Members lists the user's members, Add_member adds one, the list reloads on return once. */
     @Test
     public void addedMemberShowsOnceAfterReturn() throws Exception {
         signIn("3");
@@ -75,7 +75,7 @@ public class MembersAndTicketsTest extends AppTest {
         assertEquals(Arrays.asList("Priya Singh"), rows(list, R.id.row_member_name));
     }
 
-    /** Job 12: Add_member refuses each blank field in turn and sends nothing. */
+    /** Add_member refuses each blank field in turn and sends nothing. */
     @Test
     public void addMemberRefusesBlankFields() {
         signIn("3");
@@ -90,7 +90,7 @@ public class MembersAndTicketsTest extends AppTest {
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 13: a ticket with a picture raised from Tickets shows on return, with the flat the dashboard stored. */
+    /** A ticket with a picture raised from Tickets shows on return, with the flat the dashboard stored. */
     @Test
     public void raisedTicketWithPictureShowsAfterReturn() throws Exception {
         signIn("3");
@@ -136,7 +136,7 @@ public class MembersAndTicketsTest extends AppTest {
         assertEquals(new String(Files.readAllBytes(jpeg.toPath()), StandardCharsets.UTF_8), fetch(picture));
     }
 
-    /** Jobs 12 and 13: a user without members or tickets sees the empty views. */
+    /** A user without members or tickets sees the empty views. */
     @Test
     public void emptyMembersAndTicketsShowEmptyViews() throws Exception {
         signIn("4");

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class VisitorPushTest extends AppTest {
 
-    /** Job 15: a guard's data message opens SendReply with the visitor's details and posts a notification. */
+    /** A guard's data message opens SendReply with the visitor's details and posts a notification. */
     @Test
     public void visitorMessageOpensReplyAndNotifies() {
         Application app = RuntimeEnvironment.getApplication();
@@ -46,7 +46,7 @@ public class VisitorPushTest extends AppTest {
         assertTrue(posted);
     }
 
-    /** Job 18: a new push token is stored and broadcast. */
+    /** A new push token is stored and broadcast. */
     @Test
     public void newTokenIsStoredAndBroadcast() {
         Application app = RuntimeEnvironment.getApplication();
