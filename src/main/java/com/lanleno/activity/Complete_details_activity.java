@@ -107,13 +107,13 @@ public class Complete_details_activity extends Activity {
         broadcastReceiver=new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                SharedPreferences pref =   getApplicationContext().getSharedPreferences("Token", 0); // 0 - for private mode
+                SharedPreferences pref =   getApplicationContext().getSharedPreferences("Token", Context.MODE_PRIVATE);
                 token = pref.getString("TOKEN",null);
 
             }
         };
         registerReceiver(broadcastReceiver,new IntentFilter("myfcmtokenbroadcast"));
-         test_token = getApplicationContext().getSharedPreferences("Token", 0).getString("TOKEN",null);
+         test_token = getApplicationContext().getSharedPreferences("Token", Context.MODE_PRIVATE).getString("TOKEN",null);
         fetch_plans();
         fetch_apartment();
         Get_user_data();

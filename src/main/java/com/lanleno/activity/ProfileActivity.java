@@ -382,7 +382,7 @@ public class ProfileActivity extends Activity {
                     }
                 }
 
-            } else if (resultCode ==0){
+            } else if (resultCode == RESULT_CANCELED){
                 // User cancelled the image capture
                 Toast.makeText(this, "User cancelled image capture", Toast.LENGTH_SHORT).show();
             } else {
@@ -459,7 +459,7 @@ public class ProfileActivity extends Activity {
                             }
                             email.setText(email_data);
                             Glide.with(getApplicationContext()).load(profile_pic_data).into(pro_pic);
-                            SharedPreferences pref1 = getApplicationContext().getSharedPreferences("MyPref", 0);
+                            SharedPreferences pref1 = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
                             SharedPreferences.Editor editor = pref1.edit();
                             editor.putString("U_PICTURE",profile_pic_data);
                             editor.apply();
@@ -495,7 +495,7 @@ public class ProfileActivity extends Activity {
             }
         });
 
-        movieReq.setRetryPolicy(new DefaultRetryPolicy(3000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        movieReq.setRetryPolicy(new DefaultRetryPolicy(3000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         movieReq.setShouldCache(false);
 
 		/* Add your Requests to the RequestQueue to execute */
@@ -600,7 +600,7 @@ public class ProfileActivity extends Activity {
 
         };
 
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(3000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(3000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         postRequest.setShouldCache(false);
         AppController.getInstance().addToRequestQueue(postRequest);
     }
@@ -651,7 +651,7 @@ public class ProfileActivity extends Activity {
 
         };
 
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(3000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(3000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         postRequest.setShouldCache(false);
         AppController.getInstance().addToRequestQueue(postRequest);
     }
@@ -701,7 +701,7 @@ public class ProfileActivity extends Activity {
 
         };
 
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(3000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(3000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         postRequest.setShouldCache(false);
         AppController.getInstance().addToRequestQueue(postRequest);
     }
@@ -751,7 +751,7 @@ public class ProfileActivity extends Activity {
 
         };
 
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(3000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(3000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         postRequest.setShouldCache(false);
         AppController.getInstance().addToRequestQueue(postRequest);
     }
@@ -801,7 +801,7 @@ public class ProfileActivity extends Activity {
 
         };
 
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(3000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(3000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         postRequest.setShouldCache(false);
         AppController.getInstance().addToRequestQueue(postRequest);
     }

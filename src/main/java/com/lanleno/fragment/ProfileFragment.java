@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -94,9 +95,9 @@ public class ProfileFragment extends Fragment {
                     Toast.LENGTH_LONG).show();
         }
         //*code to get user email from sharedpreference..
-        SharedPreferences pref = getActivity().getSharedPreferences("Userdata",0);
+        SharedPreferences pref = getActivity().getSharedPreferences("Userdata", Context.MODE_PRIVATE);
         em = pref.getString("",null);
-        SharedPreferences pref2 = getActivity().getApplicationContext().getSharedPreferences("MyPref",0);
+        SharedPreferences pref2 = getActivity().getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         USER_ID = pref2.getString("U_ID", "Not found");
 
         pd=new ProgressDialog(getActivity());
@@ -297,7 +298,7 @@ public class ProfileFragment extends Fragment {
                             flat_add.setText(address_data);
                             mobile.setText(mobile_data);
                             Glide.with(AppController.getInstance()).load(profile_pic_data).into(pro_pic);
-                            SharedPreferences pref1 = AppController.getInstance().getSharedPreferences("MyPref", 0);
+                            SharedPreferences pref1 = AppController.getInstance().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = pref1.edit();
                             editor.putString("U_PICTURE",profile_pic_data);
                             editor.apply();

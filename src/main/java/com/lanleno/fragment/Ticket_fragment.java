@@ -199,7 +199,7 @@ public class Ticket_fragment extends Fragment {
             // adds 3000 ms, so the retry waits up to 6000 ms.
             movieReq.setRetryPolicy(new DefaultRetryPolicy(
                     3000,
-                    1,
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // Caching is off, so each resume reaches the server instead of reusing the last reply.
             movieReq.setShouldCache(false);

@@ -196,7 +196,7 @@ public class VisitorsFragment extends Fragment {
         // 1, the retry gets 6000 ms.
         movieReq.setRetryPolicy(new DefaultRetryPolicy(
                 3000,
-                1,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Caching is off, so a refresh always reaches the server.
         movieReq.setShouldCache(false);

@@ -21,7 +21,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(String token) {
-        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("Token", 0).edit();
+        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("Token", MODE_PRIVATE).edit();
         editor.putString("TOKEN", token);
         editor.apply();
         sendBroadcast(new Intent("myfcmtokenbroadcast"));

@@ -61,12 +61,12 @@ public class MyNotificationManager {
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mCtx);
 
         Notification notification;
-        // Priority 1 is PRIORITY_HIGH. The sound comes from the app's raw resource notifytune.
+        // The sound comes from the app's raw resource notifytune.
         notification = mBuilder.setSmallIcon(R.drawable.plutologo).setTicker(title).setWhen(0)
                 .setAutoCancel(true).setContentTitle(title)
                 .setStyle(bigPictureStyle).setSmallIcon(R.drawable.plutologo)
                 .setLargeIcon(BitmapFactory.decodeResource(mCtx.getResources(), R.drawable.plutologo))
-                .setPriority(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setContentText(message).setSound(Uri.parse("android.resource://" + AppController.getInstance().getPackageName() + "/" + R.raw.notifytune))
                 .build();
 
@@ -118,14 +118,14 @@ public class MyNotificationManager {
                 .setGroup(GROUP_KEY_WORK_EMAIL)
                 .build();
 
-        // Group summary that collapses the children. Priority 2 is PRIORITY_MAX, but on API 26+
-        // the channel importance decides instead.
+        // Group summary that collapses the children. On API 26+ the channel
+        // importance decides instead of this priority.
         summaryNotification = new NotificationCompat.Builder(mCtx, CHANNEL_ID_INSTA)
                 .setContentTitle(title)
                 .setContentText("You have a visitor request")
                 .setSmallIcon(R.drawable.plutologo)
                 .setStyle(new NotificationCompat.InboxStyle().setBigContentTitle("New visitor request"))
-                .setPriority(2)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setGroup(GROUP_KEY_WORK_EMAIL)
                 .setAutoCancel(true)
                 .setContentIntent(contentIntent)
