@@ -116,14 +116,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle action bar item clicks here.
-        boolean returnV = true;
         int id = item.getItemId();
         if (id == R.id.action_settings) {
             logout();
         } else {
             return super.onOptionsItemSelected(item);
         }
-        return returnV;
+        return true;
     }
 
     @Override

@@ -48,8 +48,7 @@ public class My_member_fragment extends Fragment {
 
     public static My_member_fragment newInstance()
     {
-        My_member_fragment fragment = new My_member_fragment();
-        return fragment;
+        return new My_member_fragment();
 
     }
 

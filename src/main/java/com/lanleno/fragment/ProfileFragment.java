@@ -127,7 +127,7 @@ public class ProfileFragment extends Fragment {
             public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 LayoutInflater inflater = getActivity().getLayoutInflater();
-                final android.view.View dialogView = inflater.inflate(R.layout.update_user_profile, null);
+                final View dialogView = inflater.inflate(R.layout.update_user_profile, null);
                 builder.setView(dialogView);
                 builder.setPositiveButton("SAVE", new DialogInterface.OnClickListener() {
                     @Override
@@ -153,7 +153,7 @@ public class ProfileFragment extends Fragment {
             public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 LayoutInflater inflater = getActivity().getLayoutInflater();
-                final android.view.View dialogView = inflater.inflate(R.layout.update_user_profile, null);
+                final View dialogView = inflater.inflate(R.layout.update_user_profile, null);
                 builder.setView(dialogView);
                 builder.setPositiveButton("SAVE", new DialogInterface.OnClickListener() {
                     @Override
@@ -179,7 +179,7 @@ public class ProfileFragment extends Fragment {
             public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 LayoutInflater inflater = getActivity().getLayoutInflater();
-                final android.view.View dialogView = inflater.inflate(R.layout.update_user_profile, null);
+                final View dialogView = inflater.inflate(R.layout.update_user_profile, null);
                 builder.setView(dialogView);
                 builder.setPositiveButton("SAVE", new DialogInterface.OnClickListener() {
                     @Override
@@ -214,14 +214,12 @@ public class ProfileFragment extends Fragment {
     public byte[] getBytes(InputStream is) throws IOException {
         int len;
         int size = 1024;
-        byte[] buf;
         ByteArrayOutputStream byteBuff = new ByteArrayOutputStream();
-        buf = new byte[size];
+        byte[] buf = new byte[size];
         while ((len = is.read(buf)) != -1) {
             byteBuff.write(buf, 0, len);
         }
-        buf = byteBuff.toByteArray();
-        return buf;
+        return byteBuff.toByteArray();
     }
     private void Choose_dp_gallery() {
         Intent intent = new Intent();
@@ -279,7 +277,7 @@ public class ProfileFragment extends Fragment {
     public void Get_user_data()
     {
         JsonObjectRequest movieReq = new JsonObjectRequest(Request.Method.GET,
-                Constant.user_data+em,(JSONObject)null,
+                Constant.user_data+em,null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -134,7 +134,7 @@ public class Ticket_fragment extends Fragment {
                                         // that stay in the list. The other fields fall back to
                                         // empty strings.
                                         for (int i = 0; i < jsonArray.length(); i++) {
-                                            JSONObject jsonObject = (JSONObject) jsonArray.getJSONObject(i);
+                                            JSONObject jsonObject = jsonArray.getJSONObject(i);
                                             ticket_model = new Ticket_model();
                                             ticket_model.setTicket_title(jsonObject.getString("ticket_title"));
                                             ticket_model.setTicket_id(jsonObject.optString("ticket_id"));

@@ -60,9 +60,8 @@ public class MyNotificationManager {
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mCtx);
 
-        Notification notification;
         // The sound comes from the app's raw resource notifytune.
-        notification = mBuilder.setSmallIcon(R.drawable.plutologo).setTicker(title).setWhen(0)
+        Notification notification = mBuilder.setSmallIcon(R.drawable.plutologo).setTicker(title).setWhen(0)
                 .setAutoCancel(true).setContentTitle(title)
                 .setStyle(bigPictureStyle).setSmallIcon(R.drawable.plutologo)
                 .setLargeIcon(BitmapFactory.decodeResource(mCtx.getResources(), R.drawable.plutologo))
@@ -145,7 +144,6 @@ public class MyNotificationManager {
     //The method will return Bitmap from an image URL
     private Bitmap getBitmapFromURL(String strURL) {
         // Opens a network connection and blocks, so it must not run on the main thread.
-        Bitmap bitmap = null;
         try {
             URL url = new URL(strURL);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -153,8 +151,7 @@ public class MyNotificationManager {
             connection.connect();
             InputStream input = connection.getInputStream();
             // decodeStream returns null when the data cannot be decoded.
-            bitmap = BitmapFactory.decodeStream(input);
-            return bitmap;
+            return BitmapFactory.decodeStream(input);
         } catch (IOException e) {
             e.printStackTrace();
             // Any I/O failure yields null, so callers must handle a missing bitmap.
