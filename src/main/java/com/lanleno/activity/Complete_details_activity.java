@@ -266,9 +266,9 @@ public class Complete_details_activity extends Activity {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            JSONArray jsonObject = response.getJSONArray("apartment");
-                            for (int i = 0; i < jsonObject.length(); i++) {
-                                JSONObject jk = jsonObject.getJSONObject(i);
+                            JSONArray jsonArray = response.getJSONArray("apartment");
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject jk = jsonArray.getJSONObject(i);
 
                                 Apartment_option apartment_option = new Apartment_option();
                                 apartment_option.setApt_id(jk.getString("aptid"));
@@ -321,9 +321,9 @@ public class Complete_details_activity extends Activity {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            JSONArray jsonObject = response.getJSONArray("plans");
-                            for (int i = 0; i < jsonObject.length(); i++) {
-                                JSONObject jk = jsonObject.getJSONObject(i);
+                            JSONArray jsonArray = response.getJSONArray("plans");
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject jk = jsonArray.getJSONObject(i);
 
                                 Plan_option plan_option = new Plan_option();
                                 plan_option.setPlan_id(jk.getString("plan_id"));

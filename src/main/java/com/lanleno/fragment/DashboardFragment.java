@@ -411,10 +411,10 @@ public class DashboardFragment extends Fragment {
 
                                     // An error partway through the array keeps the items already
                                     // added, and they are still shown below.
-                                    JSONArray jsonObject = response.getJSONArray("details");
-                                    for(int i =0;i<jsonObject.length();i++){
+                                    JSONArray jsonArray = response.getJSONArray("details");
+                                    for(int i =0;i<jsonArray.length();i++){
 
-                                        JSONObject jk = jsonObject.getJSONObject(i);
+                                        JSONObject jk = jsonArray.getJSONObject(i);
                                         Event_model event_model = new Event_model();
 
                                         event_model.setEvent_text(jk.getString("not_text"));

@@ -127,22 +127,22 @@ public class MyApartmentFragment extends Fragment {
                             else{
                                 try {
 
-                                    JSONArray jsonObject = response.getJSONArray("user_data");
+                                    JSONArray jsonArray = response.getJSONArray("user_data");
 
 
-                                    for(int i =0; i<jsonObject.length();i++) {
+                                    for(int i =0; i<jsonArray.length();i++) {
 
                                         // A single-entry array counts as having no neighbours. The
                                         // grid and the refresh layout are hidden, so
                                         // pull-to-refresh is unavailable afterwards.
-                                        if(jsonObject.length() == 1){
+                                        if(jsonArray.length() == 1){
                                             no_user.setVisibility(View.VISIBLE);
                                             recyclerView.setVisibility(View.GONE);
                                             swipeRefreshLayout.setVisibility(View.GONE);
                                         }
 
                                         else{
-                                            JSONObject jk = jsonObject.getJSONObject(i);
+                                            JSONObject jk = jsonArray.getJSONObject(i);
                                             no_user.setVisibility(View.GONE);
                                             recyclerView.setVisibility(View.VISIBLE);
                                             swipeRefreshLayout.setVisibility(View.VISIBLE);

@@ -158,11 +158,11 @@ public class My_member_fragment extends Fragment {
                         no_member.setVisibility(View.GONE);
 
                         // Any status other than "0" means the members are under "value".
-                        JSONArray jsonObject = response.getJSONArray("value");
+                        JSONArray jsonArray = response.getJSONArray("value");
 
-                        for (int i = 0; i < jsonObject.length(); i++) {
+                        for (int i = 0; i < jsonArray.length(); i++) {
 
-                            JSONObject jk = jsonObject.getJSONObject(i);
+                            JSONObject jk = jsonArray.getJSONObject(i);
 
                             My_member_model my_member_model = new My_member_model();
 

@@ -148,11 +148,11 @@ public class NoticeFragment extends Fragment {
 
                             // Inner catch: a missing "details" array or a bad entry stops parsing
                             // but keeps notices already added.
-                            JSONArray jsonObject = response.getJSONArray("details");
+                            JSONArray jsonArray = response.getJSONArray("details");
 
-                            for (int i = 0; i < jsonObject.length(); i++) {
+                            for (int i = 0; i < jsonArray.length(); i++) {
 
-                                JSONObject jk = jsonObject.getJSONObject(i);
+                                JSONObject jk = jsonArray.getJSONObject(i);
 
                                 NoticeModel noticeModel = new NoticeModel();
 

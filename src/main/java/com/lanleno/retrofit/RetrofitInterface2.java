@@ -10,5 +10,5 @@ import retrofit2.http.Part;
 public interface RetrofitInterface2 {
     @Multipart
     @POST("visitor-response.php")
-    Call<ResponseRetrofit> uploadReply(   @Part("title") RequestBody title, @Part("message") RequestBody message, @Part("vis_id") RequestBody Visitor_id , @Part("vis_resp") RequestBody flatno  ,@Part("g_id") RequestBody gard_id );
+    Call<ResponseRetrofit> uploadReply(   @Part("title") RequestBody title, @Part("message") RequestBody message, @Part("vis_id") RequestBody Visitor_id , @Part("vis_resp") RequestBody visitor_response  ,@Part("g_id") RequestBody gard_id );
 }

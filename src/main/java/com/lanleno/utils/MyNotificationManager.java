@@ -34,7 +34,7 @@ public class MyNotificationManager {
 
     private Context mCtx;
     NotificationManager notificationManager;
-    String GROUP_KEY_WORK_EMAIL = "INSTA_NOTIFICATION";
+    String GROUP_KEY_VISITOR_REQUEST = "INSTA_NOTIFICATION";
     Notification notification,newMessageNotification1;
     /**
      * Constant summary id, so every new summary replaces the previous one instead of stacking.
@@ -114,7 +114,7 @@ public class MyNotificationManager {
                 .setTicker(title)
                 .setAutoCancel(true)
                 .setContentIntent(contentIntent)
-                .setGroup(GROUP_KEY_WORK_EMAIL)
+                .setGroup(GROUP_KEY_VISITOR_REQUEST)
                 .build();
 
         // Group summary that collapses the children. On API 26+ the channel
@@ -125,7 +125,7 @@ public class MyNotificationManager {
                 .setSmallIcon(R.drawable.plutologo)
                 .setStyle(new NotificationCompat.InboxStyle().setBigContentTitle("New visitor request"))
                 .setPriority(NotificationCompat.PRIORITY_MAX)
-                .setGroup(GROUP_KEY_WORK_EMAIL)
+                .setGroup(GROUP_KEY_VISITOR_REQUEST)
                 .setAutoCancel(true)
                 .setContentIntent(contentIntent)
                 .setSound(Uri.parse("android.resource://" + AppController.getInstance().getPackageName() + "/" + R.raw.notifytune))
